@@ -41,6 +41,7 @@ public class TaoApplication extends Application implements
         // The earlier default handler is kept so that exceptions not handled here can be passed
         // on.
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
 
         AVOSCloud.initialize(this,
                 "AVOSCLOUD_APP_ID",

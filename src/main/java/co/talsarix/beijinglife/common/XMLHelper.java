@@ -176,10 +176,8 @@ public class XMLHelper {
                     if (node.getNodeType() == Node.ELEMENT_NODE) {
                         Element childNode = (Element) node;
 
-                        // Both "no" and "effectThingNo" write intEffectThingNo, so whichever of
-                        // the two comes later inside the event element decides the value.
                         if ("no".equals(childNode.getNodeName())) {
-                            businessEvent.intEffectThingNo = Integer.parseInt(childNode.getFirstChild().getNodeValue());
+                            businessEvent.intEventNo = Integer.parseInt(childNode.getFirstChild().getNodeValue());
                         } else if ("desc".equals(childNode.getNodeName())) {
                             businessEvent.strEventDesc = childNode.getFirstChild().getNodeValue();
                         } else if ("effectThingNo".equals(childNode.getNodeName())) {

@@ -1,0 +1,80 @@
+package co.talsarix.beijinglife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.talsarix.beijinglife.activity.MainActivity;
+import co.talsarix.beijinglife.common.CmnMtds4BjLife;
+import co.talsarix.beijinglife.common.GlobalData;
+import co.talsarix.beijinglife.model.ThingInMarket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The launch job: LogoActivity loads the data asset and opens MainActivity, which starts a game in
+ * the current district. Run alone, it starts the game: mvn -q test -Dtest=LaunchTest
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void launcherLoadsDataAndShowsMainScreen() {
+        assertSame(RuntimeEnvironment.getApplication(), Thread.getDefaultUncaughtExceptionHandler());
+
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(GlobalData.ti.isEmpty());
+        assertFalse(GlobalData.be.isEmpty());
+        assertFalse(GlobalData.se.isEmpty());
+        assertFalse(GlobalData.le.isEmpty());
+        assertFalse(GlobalData.fe.isEmpty());
+        assertFalse(GlobalData.de.isEmpty());
+        assertEquals(40, GlobalData.mGameDay);
+        assertTrue(logo.isFinishing());
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(GlobalData.currPlace, text(main, R.id.tv_currplace));
+        assertEquals("01/40", text(main, R.id.tv_day_sum));
+        assertEquals(String.format("%03d/100", CmnMtds4BjLife.getSumOfThingInRoom()), text(main, R.id.tv_room_sum));
+        assertEquals(String.valueOf(GlobalData.mPlayerState.longMoney), text(main, R.id.tv_person_cash));
+        assertEquals(String.valueOf(GlobalData.mPlayerState.intDebt), text(main, R.id.tv_person_debt));
+        assertEquals(String.valueOf(GlobalData.mPlayerState.shortHealth), text(main, R.id.tv_person_health));
+
+        ListAdapter market = ((ListView) main.findViewById(R.id.lv_blcak_store)).getAdapter();
+        assertTrue(market.getCount() > 0);
+        StringBuilder shown = new StringBuilder(GlobalData.currPlace + ":");
+        for (int i = 0; i < market.getCount(); i++) {
+            ThingInMarket tim = (ThingInMarket) market.getItem(i);
+            assertTrue(CmnMtds4BjLife.getThingInfo(tim.intNo).listPlaces.contains(GlobalData.currPlace));
+            shown.append(' ').append(tim.strName).append(' ').append(tim.intPrice);
+        }
+        System.out.println(shown);
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
