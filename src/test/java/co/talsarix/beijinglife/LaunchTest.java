@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The launch job: LogoActivity loads the data asset and opens MainActivity, which starts a game in
@@ -36,11 +33,8 @@ public class LaunchTest {
     public void launcherLoadsDataAndShowsMainScreen() {
         assertSame(RuntimeEnvironment.getApplication(), Thread.getDefaultUncaughtExceptionHandler());
 
-        PausedExecutorService executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        Games.resetState();
+        LogoActivity logo = Games.runLauncher();
 
         assertFalse(GlobalData.ti.isEmpty());
         assertFalse(GlobalData.be.isEmpty());
@@ -54,7 +48,7 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Games.idle();
 
         assertEquals(GlobalData.currPlace, text(main, R.id.tv_currplace));
         assertEquals("01/40", text(main, R.id.tv_day_sum));
