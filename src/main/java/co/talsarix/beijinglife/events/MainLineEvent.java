@@ -281,6 +281,7 @@ public class MainLineEvent
                 int index = r.nextInt(GlobalData.de.size());
                 GlobalData.de.get(index).EventEffect(context);
                 updateRoomUI();
+                updatePlayerStateUI();
                 break;
             }
             case 2:
