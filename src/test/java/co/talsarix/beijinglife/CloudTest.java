@@ -1,8 +1,8 @@
 package co.talsarix.beijinglife;
 
+import static co.talsarix.beijinglife.Games.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import co.talsarix.beijinglife.activity.FeedbackActivity;
 import co.talsarix.beijinglife.activity.GameResultActivity;
@@ -43,7 +42,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +67,7 @@ public class CloudTest {
 
     @Test
     public void personalInfoSignsUpAndShowsTheUser() throws Exception {
-        logOut();
+        Games.logOut();
         ActivityController<PersonalInfoActivity> info = open(PersonalInfoActivity.class,
                 settings(), R.id.ll_setting_userinfo);
         assertEquals("未登录", text(info.get(), R.id.tv_personal_state));
@@ -94,7 +92,7 @@ public class CloudTest {
         String email = signUpNewUser("小李", "secret");
         AVUser user = AVUser.getCurrentUser();
         user.put("baseMoney", 7000);
-        logOut();
+        Games.logOut();
         PersonalInfoActivity info = open(PersonalInfoActivity.class, settings(), R.id.ll_setting_userinfo).get();
         SignupOrLoginActivity login = open(SignupOrLoginActivity.class, info, R.id.btn_personal_login).get();
         assertEquals("用户登录", text(login, R.id.tv_signup_or_login_activity_title));
@@ -183,7 +181,7 @@ public class CloudTest {
 
     @Test
     public void offlineResultsAreKeptLocallyAndListedAsPersonal() throws Exception {
-        logOut();
+        Games.logOut();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         setResult(1000, 10, 100);
@@ -208,7 +206,7 @@ public class CloudTest {
 
     @Test
     public void rankingListsFromSystemMenu() throws Exception {
-        logOut();
+        Games.logOut();
         Context app = RuntimeEnvironment.getApplication();
         long top = 5000000000L + Math.abs(UUID.randomUUID().hashCode());
         setResult(top + 1, 100, 100);
@@ -250,8 +248,8 @@ public class CloudTest {
             settings.findViewById(R.id.ll_setting_updatechecking).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals("更快的黑市", text(dialog, R.id.tv_update_content));
-            assertEquals("发布时间：2024-05-01", text(dialog, R.id.tv_update_sub_content));
+            assertEquals("更快的黑市", text(dialog.getWindow().getDecorView(), R.id.tv_update_content));
+            assertEquals("发布时间：2024-05-01", text(dialog.getWindow().getDecorView(), R.id.tv_update_sub_content));
 
             PausedExecutorService executor = new PausedExecutorService();
             ShadowPausedAsyncTask.overrideExecutor(executor);
@@ -305,10 +303,7 @@ public class CloudTest {
 
     private static Intent systemMenuRow(MainActivity main, int row) {
         main.findViewById(R.id.iv_appbar_setting).performClick();
-        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv_bottom_veiw);
-        rows.performItemClick(rows.getChildAt(row), row, row);
-        Games.idle();
+        Games.pickRow(row);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -392,25 +387,5 @@ public class CloudTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** The stand-in keeps its current user for the whole JVM. */
-    private static void logOut() throws Exception {
-        Field current = AVUser.class.getDeclaredField("currentUser");
-        current.setAccessible(true);
-        current.set(null, null);
-        assertNull(AVUser.getCurrentUser());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

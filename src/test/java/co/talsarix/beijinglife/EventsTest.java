@@ -2,7 +2,7 @@ package co.talsarix.beijinglife;
 
 import static co.talsarix.beijinglife.TradingTest.player;
 import static co.talsarix.beijinglife.TradingTest.stack;
-import static co.talsarix.beijinglife.TradingTest.text;
+import static co.talsarix.beijinglife.Games.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

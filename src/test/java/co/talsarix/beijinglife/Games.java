@@ -2,8 +2,13 @@ package co.talsarix.beijinglife;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import co.talsarix.beijinglife.activity.MainActivity;
 import co.talsarix.beijinglife.common.GlobalData;
@@ -11,12 +16,16 @@ import co.talsarix.beijinglife.model.PersonStatus;
 import co.talsarix.beijinglife.model.ThingInMarket;
 import co.talsarix.beijinglife.model.ThingInRoom;
 
+import com.avos.avoscloud.AVUser;
+
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts a game as the app does, from its launcher. GlobalData's statics outlive a test in the
@@ -67,5 +76,29 @@ public final class Games {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cloud stand-in keeps its current user for the whole JVM. */
+    public static void logOut() {
+        ReflectionHelpers.setStaticField(AVUser.class, "currentUser", null);
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Clicks a row of the BottomPopupWindow's list. */
+    public static void pickRow(int row) {
+        ListView list = (ListView) popup().getContentView().findViewById(R.id.lv_bottom_veiw);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package co.talsarix.beijinglife;
 
+import static co.talsarix.beijinglife.Games.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import co.talsarix.beijinglife.activity.MainActivity;
 import co.talsarix.beijinglife.common.CmnMtds4BjLife;
@@ -66,9 +66,5 @@ public class LaunchTest {
             shown.append(' ').append(tim.strName).append(' ').append(tim.intPrice);
         }
         System.out.println(shown);
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package co.talsarix.beijinglife;
 
+import static co.talsarix.beijinglife.Games.pickRow;
+import static co.talsarix.beijinglife.Games.popup;
+import static co.talsarix.beijinglife.Games.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -73,10 +76,10 @@ public class SettingsTest {
         MainActivity main = Games.launch().get();
         openSettings(main).findViewById(R.id.tb_setting_placechanging).performClick();
         assertTrue(prefs().getBoolean("PlaceChanging", false));
-        PopupWindow systemMenu = latestPopup();
+        PopupWindow systemMenu = popup();
 
         main.findViewById(R.id.iv_appbar_changeplace).performClick();
-        assertSame(systemMenu, latestPopup());
+        assertSame(systemMenu, popup());
         assertEquals("02/40", text(main, R.id.tv_day_sum));
         assertTrue(Arrays.asList(GlobalData.PLACES).contains(GlobalData.currPlace));
         assertEquals(GlobalData.currPlace, text(main, R.id.tv_currplace));
@@ -94,7 +97,7 @@ public class SettingsTest {
         placeChanging.performClick();
         assertFalse(prefs().getBoolean("PlaceChanging", true));
         main.findViewById(R.id.iv_appbar_changeplace).performClick();
-        ListView places = latestPopup().getContentView().findViewById(R.id.lv_bottom_veiw);
+        ListView places = popup().getContentView().findViewById(R.id.lv_bottom_veiw);
         assertEquals(GlobalData.PLACES.length, places.getAdapter().getCount());
         assertEquals("01/40", text(main, R.id.tv_day_sum));
     }
@@ -160,23 +163,14 @@ public class SettingsTest {
 
     private static SettingActivity openSettings(MainActivity main) {
         main.findViewById(R.id.iv_appbar_setting).performClick();
-        clickRow(2);
+        pickRow(2);
         return next(main, SettingActivity.class);
     }
 
     private static void openGameArea(MainActivity main, int row) {
         main.findViewById(R.id.iv_appbar_places).performClick();
-        clickRow(row);
+        pickRow(row);
         Games.idle();
-    }
-
-    private static void clickRow(int row) {
-        ListView rows = latestPopup().getContentView().findViewById(R.id.lv_bottom_veiw);
-        rows.performItemClick(null, row, row);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -191,7 +185,7 @@ public class SettingsTest {
         GlobalData.mPlayerState.longMoney = 10_000_000;
         ListView market = main.findViewById(R.id.lv_blcak_store);
         market.performItemClick(market.getChildAt(0), 0, 0);
-        View trade = latestPopup().getContentView();
+        View trade = popup().getContentView();
         ((EditText) trade.findViewById(R.id.et_dialog_input)).setText("1");
         trade.findViewById(R.id.btn_dialog_commit).performClick();
     }
@@ -213,10 +207,6 @@ public class SettingsTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String texts(Activity activity) {

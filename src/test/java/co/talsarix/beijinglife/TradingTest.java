@@ -1,17 +1,18 @@
 package co.talsarix.beijinglife;
 
+import static co.talsarix.beijinglife.Games.pickRow;
+import static co.talsarix.beijinglife.Games.popup;
+import static co.talsarix.beijinglife.Games.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import co.talsarix.beijinglife.activity.GameResultActivity;
@@ -23,8 +24,6 @@ import co.talsarix.beijinglife.model.GameState;
 import co.talsarix.beijinglife.model.ThingInMarket;
 import co.talsarix.beijinglife.model.ThingInRoom;
 
-import com.avos.avoscloud.AVUser;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -34,12 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The trading jobs, driven from MainActivity's icons, list rows and popups as a player does. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +47,7 @@ public class TradingTest {
 
     @Before
     public void startGame() {
-        ReflectionHelpers.setStaticField(AVUser.class, "currentUser", null);
+        Games.logOut();
         controller = Games.launch();
         main = controller.get();
         GlobalData.playerTirList.clear();
@@ -370,16 +367,6 @@ public class TradingTest {
         return tir;
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void pickRow(int row) {
-        ListView list = (ListView) popup().getContentView().findViewById(R.id.lv_bottom_veiw);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        Games.idle();
-    }
-
     static EditText input() {
         return (EditText) popup().getContentView().findViewById(R.id.et_dialog_input);
     }
@@ -396,9 +383,5 @@ public class TradingTest {
             shown.append(tim.intNo).append(':').append(tim.intPrice).append(' ');
         }
         return shown.toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
