@@ -4,18 +4,10 @@ package com.avos.avoscloud;
 public class AVException extends Exception {
 
     static final int CONNECTION_FAILED = 100;
-    static final int USERNAME_MISSING = 200;
     static final int USERNAME_TAKEN = 202;
     static final int LOGIN_FAILED = 210;
 
-    private final int code;
-
     public AVException(int code, String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

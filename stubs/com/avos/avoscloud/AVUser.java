@@ -47,10 +47,7 @@ public class AVUser extends AVObject {
         AVException e = AVOSCloud.checkReachable();
         if (e == null) {
             synchronized (LOCK) {
-                String username = getUsername();
-                if (username == null || username.length() == 0) {
-                    e = new AVException(AVException.USERNAME_MISSING, "用户名不能为空");
-                } else if (findUser(username) != null) {
+                if (findUser(getUsername()) != null) {
                     e = new AVException(AVException.USERNAME_TAKEN, "用户名已被占用");
                 } else {
                     store();
