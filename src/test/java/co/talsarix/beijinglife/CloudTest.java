@@ -181,24 +181,28 @@ public class CloudTest {
 
     @Test
     public void offlineResultsAreKeptLocallyAndListedAsPersonal() throws Exception {
-        Games.logOut();
+        signUpNewUser("别人", "pw");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setResult(9000000, 100, 100);
+        MainLineEvent.commitGameResult(app, "富甲天下");
+        Games.logOut();
         setResult(1000, 10, 100);
         MainLineEvent.commitGameResult(app, "江湖唾弃");
         setResult(90000, 50, 80);
         GameResultActivity result = Robolectric.buildActivity(GameResultActivity.class).setup().get();
 
         List<?> kept = null;
-        for (long end = System.currentTimeMillis() + 5000; (kept == null || kept.size() < 2) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 5000; (kept == null || kept.size() < 3) && System.currentTimeMillis() < end; Thread.sleep(20)) {
             kept = (List<?>) CmnMtds.getObjectFromFile(app, "GameResult");
         }
-        RankInfo local = (RankInfo) kept.get(1);
+        RankInfo local = (RankInfo) kept.get(2);
         assertEquals("Anonymous", local.strName);
         assertEquals(90000 + 50 * 10000 + 80 * 1000, local.longRankData);
 
         List<RankInfo> rows = ranking(clicked(RankingListActivity.class, result, R.id.ll_person_ranking_list));
         assertTrue(result.isFinishing());
+        // The other player's result stays out of this player's list.
         assertEquals(2, rows.size());
         assertEquals("争议人物", rows.get(0).strPrestige);
         assertEquals("江湖唾弃", rows.get(1).strPrestige);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The launch job: LogoActivity loads the data asset and opens MainActivity, which starts a game in
@@ -47,7 +49,8 @@ public class LaunchTest {
         Intent next = shadowOf(logo).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         Games.idle();
 
         assertEquals(GlobalData.currPlace, text(main, R.id.tv_currplace));
@@ -56,6 +59,11 @@ public class LaunchTest {
         assertEquals(String.valueOf(GlobalData.mPlayerState.longMoney), text(main, R.id.tv_person_cash));
         assertEquals(String.valueOf(GlobalData.mPlayerState.intDebt), text(main, R.id.tv_person_debt));
         assertEquals(String.valueOf(GlobalData.mPlayerState.shortHealth), text(main, R.id.tv_person_health));
+        // A turn keeps the running screen and its game.
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(main, controller.configurationChange(landscape).get());
+        assertEquals("01/40", text(main, R.id.tv_day_sum));
 
         ListAdapter market = ((ListView) main.findViewById(R.id.lv_blcak_store)).getAdapter();
         assertTrue(market.getCount() > 0);

@@ -29,6 +29,7 @@ import android.widget.ToggleButton;
 
 import co.talsarix.beijinglife.activity.AboutGameActivity;
 import co.talsarix.beijinglife.activity.GameHelperActivity;
+import co.talsarix.beijinglife.activity.GameResultActivity;
 import co.talsarix.beijinglife.activity.MainActivity;
 import co.talsarix.beijinglife.activity.SettingActivity;
 import co.talsarix.beijinglife.common.CmnMtds;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +55,8 @@ public class SettingsTest {
 
     @Test
     public void gameDaysSeekBarStoresDaysForNextLaunch() {
-        MainActivity main = Games.launch().get();
+        ActivityController<MainActivity> controller = Games.launch();
+        MainActivity main = controller.get();
         SettingActivity settings = openSettings(main);
         SeekBar bar = settings.findViewById(R.id.sb_setting_gameday);
         assertEquals(30, bar.getProgress());
@@ -64,6 +67,12 @@ public class SettingsTest {
         assertTrue(days != 40);
         assertEquals(String.valueOf(days), text(settings, R.id.tv_setting_gameday));
         assertEquals(days, prefs().getInt("GameDay", 0));
+        controller.pause().resume();
+        assertEquals("01/" + days, text(main, R.id.tv_day_sum));
+        // Set below the running game's day, the days end that game on its next trip.
+        GlobalData.mCurrDay = (short) (days + 2);
+        main.changePlace();
+        assertEquals(GameResultActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         GlobalData.mGameDay = 40;
         Games.runLauncher();

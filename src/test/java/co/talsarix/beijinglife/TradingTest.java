@@ -273,15 +273,18 @@ public class TradingTest {
     @Test
     public void gameResultAndRestart() throws Exception {
         GlobalData.mCurrDay = GlobalData.mGameDay;
+        player(2000000, 0, 0);
+        GlobalData.mPlayerState.shortPrestige = 90;
+        GlobalData.mPlayerState.shortHealth = 88;
+        List<ThingInMarket> market = new ArrayList<ThingInMarket>(GlobalData.currThingsInMarket);
         main.findViewById(R.id.iv_appbar_changeplace).performClick();
         pickRow(0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GameResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(40, GlobalData.mCurrDay);
+        // Nothing happens after the game has ended: no new market and no random event.
+        assertEquals(market, GlobalData.currThingsInMarket);
 
-        player(2000000, 0, 0);
-        GlobalData.mPlayerState.shortPrestige = 90;
-        GlobalData.mPlayerState.shortHealth = 88;
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         GameResultActivity result = Robolectric.buildActivity(GameResultActivity.class, next).setup().get();
         // onStart sends the result from a plain thread; it must end within this test.

@@ -127,6 +127,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
             mlEvent.restartGame();
             GlobalData.isGameOver = false;
         }
+        updateDayUI();
     }
 
     private void initView() {
@@ -315,6 +316,9 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
      */
     public void changePlace() {
         mlEvent.changeAPlace();
+        if (GlobalData.isGameOver) {
+            return;
+        }
 
         updateDayUI();
         updateRoomAmountUI();

@@ -57,11 +57,12 @@ public class RankingListActivity extends Activity {
 
     private void loadRankingList(final int mode) {
         AVQuery<AVObject> query = new AVQuery<AVObject>("GameResult");
+        // Results sent without a logged-in user carry the empty id.
+        AVUser currentUser = AVUser.getCurrentUser();
+        final String userId = currentUser != null ? currentUser.getObjectId() : "";
         if (mode == 0x1001) {
             tvTitle.setText("个人排行榜");
-            // Results sent without a logged-in user carry the empty id.
-            AVUser currentUser = AVUser.getCurrentUser();
-            query.whereEqualTo("userId", currentUser != null ? currentUser.getObjectId() : "");
+            query.whereEqualTo("userId", userId);
         } else {
             tvTitle.setText("北京富豪榜");
         }
@@ -88,7 +89,11 @@ public class RankingListActivity extends Activity {
                     @SuppressWarnings("unchecked")
                     List<RankInfo> localList = (List<RankInfo>) CmnMtds.getObjectFromFile(RankingListActivity.this, "GameResult");
                     if (localList != null) {
-                        rankInfoList.addAll(localList);
+                        for (RankInfo rankInfo : localList) {
+                            if (userId.equals(rankInfo.strUserId)) {
+                                rankInfoList.add(rankInfo);
+                            }
+                        }
                         Collections.sort(rankInfoList, new Comparator<RankInfo>() {
                             @Override
                             public int compare(RankInfo lhs, RankInfo rhs) {

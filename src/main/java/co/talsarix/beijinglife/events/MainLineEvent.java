@@ -198,11 +198,11 @@ public class MainLineEvent
     public void changeAPlace()
     {
 
-        // On the day before the last, the dialog only warns and travel continues. On the last day
+        // On the day before the last, the dialog only warns and travel continues. On or past the last day
         // the game ends before any health, debt or day change.
         if(GlobalData.mCurrDay == GlobalData.mGameDay-1) {
             UIUtil.showDialog(context,"提示","明天就是最后一天了,把所有东西都卖了收拾回家吧.");
-        } else if(GlobalData.mCurrDay == GlobalData.mGameDay) {
+        } else if(GlobalData.mCurrDay >= GlobalData.mGameDay) {
             navigateToGameResult();
             return;
         }
@@ -254,6 +254,7 @@ public class MainLineEvent
      */
     public void navigateToGameResult()
     {
+        GlobalData.isGameOver = true;
         Intent intent = new Intent();
         intent.setClass(context, GameResultActivity.class);
         context.startActivity(intent);
