@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -194,9 +193,7 @@ public class SettingsTest {
         GlobalData.mPlayerState.longMoney = 10_000_000;
         ListView market = main.findViewById(R.id.lv_blcak_store);
         market.performItemClick(market.getChildAt(0), 0, 0);
-        View trade = popup().getContentView();
-        ((EditText) trade.findViewById(R.id.et_dialog_input)).setText("1");
-        trade.findViewById(R.id.btn_dialog_commit).performClick();
+        TradingTest.commit("1");
     }
 
     private static SoundPool soundPool(MainActivity main) throws Exception {
