@@ -28,13 +28,8 @@ public class LogoActivity extends Activity {
 
         pbluncher = (ProgressBar) findViewById(R.id.pb_luncher);
 
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // A new task is needed on every onStart because an AsyncTask instance can run only once,
-        // so coming back to this screen before it finishes starts a second load.
+        // Started once per screen, so coming back to it before the load finishes starts no second
+        // load.
         DataLoaderTask dataloadertask = new DataLoaderTask();
         dataloadertask.execute();
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import co.talsarix.beijinglife.model.GameState;
 import co.talsarix.beijinglife.model.ThingInMarket;
 import co.talsarix.beijinglife.model.ThingInRoom;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -236,7 +238,8 @@ public class TradingTest {
         controller.pause().stop();
 
         Games.resetState();
-        MainActivity resumed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity resumed = again.get();
 
         assertEquals(7, GlobalData.mCurrDay);
         assertEquals("07/40", text(resumed, R.id.tv_day_sum));
@@ -250,6 +253,20 @@ public class TradingTest {
         assertEquals(77, held.intAveragePrice);
         assertEquals("009/100", text(resumed, R.id.tv_room_sum));
         assertEquals(market, prices(GlobalData.currThingsInMarket));
+
+        // Killed in the background and recreated from its saved state, the screen resumes the game.
+        Bundle state = new Bundle();
+        again.pause().stop().saveInstanceState(state);
+        Games.resetState();
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup(state);
+        assertEquals("07/40", text(restored.get(), R.id.tv_day_sum));
+
+        // A save whose write fails leaves no saved game, so the next launch starts a new one.
+        File gameState = main.getFileStreamPath("GameState");
+        assertTrue(gameState.delete() && gameState.mkdir());
+        restored.pause().stop();
+        Games.resetState();
+        assertEquals("01/40", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.tv_day_sum));
     }
 
     @Test

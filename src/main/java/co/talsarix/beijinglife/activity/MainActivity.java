@@ -98,8 +98,9 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
     protected void onCreate(Bundle savedInstanceState) {
         // The view lookups must come before initAdapter and initListener, which use mViewPager and
         // the tab layouts. The popups and event objects are also created here, and later callbacks
-        // such as onAttachFragment use them unchecked.
-        super.onCreate(savedInstanceState);
+        // such as onAttachFragment use them unchecked, so no fragment state is restored here: the
+        // adapter attaches new fragments after them, and they load the game saved at onStop.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         initView();

@@ -60,15 +60,18 @@ public class CmnMtds {
     }
 
     /**
-     * Serializes obj into the app's private file name, replacing what was there.
+     * Serializes obj into the app's private file name, replacing what was there; false when the
+     * write fails.
      */
-    public static void saveObjectToFile(Context context, String name, Object obj) {
+    public static boolean saveObjectToFile(Context context, String name, Object obj) {
         try {
             ObjectOutputStream oos = new ObjectOutputStream(context.openFileOutput(name, Context.MODE_PRIVATE));
             oos.writeObject(obj);
             oos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -101,20 +101,21 @@ public class CmnMtds4BjLife {
     }
 
     /**
-     * Sets the saved-game flag first, then writes four files. getGameDataFromLocal reads the same
-     * keys back, so the names must stay in step.
+     * Clears the saved-game flag first, writes four files, and sets the flag only when all four were
+     * written. getGameDataFromLocal reads the same keys back, so the names must stay in step.
      */
     public static void saveCurrGameDateToLocal(Context context) {
-        CmnMtds.saveDataToLocalStorage(context, "GameDateFlag", "hasGameData", true, 28674);
+        CmnMtds.saveDataToLocalStorage(context, "GameDateFlag", "hasGameData", false, 28674);
         GameState gameState = new GameState();
         gameState.currDay = GlobalData.mCurrDay;
         gameState.currPlace = GlobalData.currPlace;
         gameState.gameDay = GlobalData.mGameDay;
         gameState.playerRoomCount = GlobalData.mPlayerRoomCount;
-        CmnMtds.saveObjectToFile(context, "GameState", gameState);
-        CmnMtds.saveObjectToFile(context, "PlayerThings", GlobalData.playerTirList);
-        CmnMtds.saveObjectToFile(context, "BlackStoreThings", GlobalData.currThingsInMarket);
-        CmnMtds.saveObjectToFile(context, "PlayerState", GlobalData.mPlayerState);
+        boolean saved = CmnMtds.saveObjectToFile(context, "GameState", gameState)
+                && CmnMtds.saveObjectToFile(context, "PlayerThings", GlobalData.playerTirList)
+                && CmnMtds.saveObjectToFile(context, "BlackStoreThings", GlobalData.currThingsInMarket)
+                && CmnMtds.saveObjectToFile(context, "PlayerState", GlobalData.mPlayerState);
+        CmnMtds.saveDataToLocalStorage(context, "GameDateFlag", "hasGameData", saved, 28674);
     }
 
     /**

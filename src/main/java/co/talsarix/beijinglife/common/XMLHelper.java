@@ -75,8 +75,12 @@ public class XMLHelper {
             if (mode == STRING_MODE) {
                 dom = builder.parse(getInputStream());
             } else if (mode == FILE_MODE) {
-                // The asset stream is handed straight to the parser and is not closed here.
-                dom = builder.parse(this.context.getAssets().open("xmlfiles/BeijingLife.xml"));
+                InputStream asset = this.context.getAssets().open("xmlfiles/BeijingLife.xml");
+                try {
+                    dom = builder.parse(asset);
+                } finally {
+                    asset.close();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -137,6 +137,6 @@ public class BottomPopupWindow {
     }
 
     public Boolean isShowing() {
-        return mPopupWindow.isShowing();
+        return mPopupWindow != null && mPopupWindow.isShowing();
     }
 }

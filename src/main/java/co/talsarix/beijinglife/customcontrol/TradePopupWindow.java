@@ -144,6 +144,6 @@ public class TradePopupWindow {
     }
 
     public Boolean isShowing() {
-        return mPopupWindow.isShowing();
+        return mPopupWindow != null && mPopupWindow.isShowing();
     }
 }
