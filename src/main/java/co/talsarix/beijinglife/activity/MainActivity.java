@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
                 } else {
                     // The mode set here is the one handed back to onClickListener, so these values
                     // must match the branches there.
-                    bpw.setPopupWindowMode(4097);
+                    bpw.setPopupWindowMode(BottomPopupWindow.PLACE_MODE);
                     bpw.showPopupWindow(v);
                 }
             }
@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
             @Override
             public void onClick(View v) {
 
-                bpw.setPopupWindowMode(4098);
+                bpw.setPopupWindowMode(BottomPopupWindow.GAME_AREA_MODE);
                 bpw.showPopupWindow(v);
             }
         });
@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
         ivSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bpw.setPopupWindowMode(4099);
+                bpw.setPopupWindowMode(BottomPopupWindow.SYSTEM_MODE);
                 bpw.showPopupWindow(v);
             }
         });
@@ -472,11 +472,11 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
     @Override
     public void onClickListener(int mode, int position) {
         // position indexes PLACES, so the picker list must follow that array's order.
-        if (mode == 4097) {
+        if (mode == BottomPopupWindow.PLACE_MODE) {
             GlobalData.currPlace = GlobalData.PLACES[position];
             changePlace();
             bpw.closePopupWindow();
-        } else if (mode == 4098) {
+        } else if (mode == BottomPopupWindow.GAME_AREA_MODE) {
             // position indexes GAME_AREAS. The entry is stored as strType so onCommitClick can
             // route the input back to the right action.
             switch (position) {
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
 
             // The popup is closed after every choice in this mode, including the toast-only ones.
             bpw.closePopupWindow();
-        } else if (mode == 4099) {
+        } else if (mode == BottomPopupWindow.SYSTEM_MODE) {
             // The popup is closed first, before a new activity or dialog opens.
             bpw.closePopupWindow();
             switch (position) {

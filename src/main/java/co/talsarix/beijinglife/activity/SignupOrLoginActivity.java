@@ -59,8 +59,8 @@ public class SignupOrLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_signup_or_login);
 
-		// A missing extra falls back to 4098, which is SIGNUP_PAGE.
-		pagetype = getIntent().getIntExtra("pagetype", 4098);
+		// A missing extra falls back to SIGNUP_PAGE.
+		pagetype = getIntent().getIntExtra("pagetype", SIGNUP_PAGE);
 		initView();
 		initListener();
 		ScreenManager.getScreenManager().pushActivity(this);

@@ -46,7 +46,7 @@ public class InitApplication {
 	public void loadDataFromXML() {
 
 		// Each read replaces the matching GlobalData list wholesale.
-		XMLHelper sx = new XMLHelper(context, 0x1002, null);
+		XMLHelper sx = new XMLHelper(context, XMLHelper.FILE_MODE, null);
 
 		// 读取物品列表
 		GlobalData.ti = sx.readThingInfo();

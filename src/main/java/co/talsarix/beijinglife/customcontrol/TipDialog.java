@@ -36,8 +36,7 @@ public class TipDialog extends AlertDialog {
 
     private void initView(Context context, String content) {
 
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        View contentView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.view_tip_dialog, null);
+        View contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_tip_dialog, null);
         TextView tvContent = (TextView) contentView.findViewById(R.id.tv_tip_dialog_content);
         tvContent.setText(content);
         Button btnCommit = (Button) contentView.findViewById(R.id.btn_tip_dialog_commit);
