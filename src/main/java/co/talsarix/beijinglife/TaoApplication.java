@@ -69,7 +69,7 @@ public class TaoApplication extends Application implements
                 e.printStackTrace();
             }
             ScreenManager.getScreenManager()
-                    .popAllActivityExceptOneAndExit();
+                    .popAllActivityAndExit();
         }
         // This runs in both branches, after the delegate or the exit call returns.
         ex.printStackTrace();

@@ -43,7 +43,7 @@ public class FeedbackActivity extends Activity {
 
         initView();
         initListener();
-        // Registering with ScreenManager lets popAllActivityExceptOneAndExit close this screen
+        // Registering with ScreenManager lets popAllActivityAndExit close this screen
         // too.
         ScreenManager.getScreenManager().pushActivity(this);
     }

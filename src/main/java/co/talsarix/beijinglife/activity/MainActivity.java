@@ -367,7 +367,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
     protected void onStop() {
         super.onStop();
         // Saving on every stop keeps progress if the process is later killed in the background.
-        CmnMtds4BjLife.saveCurrGameDateToLocal(this);
+        CmnMtds4BjLife.saveCurrGameDataToLocal(this);
     }
 
     public void updatePersonState() {
@@ -613,7 +613,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 保存游戏数据后退出
-                                    CmnMtds4BjLife.saveCurrGameDateToLocal(MainActivity.this);
+                                    CmnMtds4BjLife.saveCurrGameDataToLocal(MainActivity.this);
                                     // killProcess ends the process at once, so onStop never runs;
                                     // the save above must come first.
                                     android.os.Process.killProcess(android.os.Process.myPid());

@@ -4,5 +4,5 @@ public interface BottomPopupWindowCallBacks {
 	/**
 	 * A single callback carries both ids; implementers dispatch on them.
 	 */
-	public abstract void onClickListener(int zoneId, int sequence);
+	public abstract void onClickListener(int mode, int position);
 }

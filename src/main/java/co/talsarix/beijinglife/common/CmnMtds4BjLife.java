@@ -104,7 +104,7 @@ public class CmnMtds4BjLife {
      * Clears the saved-game flag first, writes four files, and sets the flag only when all four were
      * written. getGameDataFromLocal reads the same keys back, so the names must stay in step.
      */
-    public static void saveCurrGameDateToLocal(Context context) {
+    public static void saveCurrGameDataToLocal(Context context) {
         CmnMtds.saveDataToLocalStorage(context, "GameDateFlag", "hasGameData", false, 28674);
         GameState gameState = new GameState();
         gameState.currDay = GlobalData.mCurrDay;
@@ -138,7 +138,7 @@ public class CmnMtds4BjLife {
     }
 
     /**
-     * Reads the flag written by saveCurrGameDateToLocal through its string form. Any string other
+     * Reads the flag written by saveCurrGameDataToLocal through its string form. Any string other
      * than "true", ignoring case, gives false, and so does a missing value.
      */
     public static boolean hasGameDataInLocal(Context context) {

@@ -134,15 +134,15 @@ public class GameAreasEvent
             amount = 999 - GlobalData.mPlayerRoomCount;
         }
         
-        int totalCast = price * amount;
-        if (totalCast > GlobalData.mPlayerState.longMoney)
+        int totalCost = price * amount;
+        if (totalCost > GlobalData.mPlayerState.longMoney)
         {
             UIUtil.showToast(context, "就拿这么点钱想租房子，哪凉快哪呆着去吧");
             
         }
         else
         {
-            GlobalData.mPlayerState.longMoney -= totalCast;
+            GlobalData.mPlayerState.longMoney -= totalCost;
             // After paying, a random extra charge of up to 10% of the remaining cash is taken.
             // E.g. 20000 left allows up to 2000.
             int blackMoney = CmnMtds.getRandomInt(0,

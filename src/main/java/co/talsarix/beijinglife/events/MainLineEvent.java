@@ -426,13 +426,13 @@ public class MainLineEvent
             {
                 if (e != null)
                 {
-                    MainLineEvent.saveGameResultToLoacl(context, rankInfo);
+                    MainLineEvent.saveGameResultToLocal(context, rankInfo);
                 }
             }
         });
     }
     
-    public static void saveGameResultToLoacl(Context context, RankInfo rankInfo)
+    public static void saveGameResultToLocal(Context context, RankInfo rankInfo)
     {
         // Reads the whole stored list, starting a new one if none is stored, appends one result
         // and rewrites the file.

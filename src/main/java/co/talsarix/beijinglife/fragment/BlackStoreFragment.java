@@ -70,16 +70,16 @@ public class BlackStoreFragment extends Fragment {
 						.append("剩余资金:")
 						.append(GlobalData.mPlayerState.longMoney).append("\n")
 						.append("最多购买:");
-				int count1;
-				int count2;
+				int canBuyCount;
+				int freeRoomCount;
 				// Integer division: cash 1000 at price 300 allows 3 units.
-				count1 = (int) (GlobalData.mPlayerState.longMoney / Integer
+				canBuyCount = (int) (GlobalData.mPlayerState.longMoney / Integer
 						.parseInt(price));
-				count2 = GlobalData.mPlayerRoomCount
+				freeRoomCount = GlobalData.mPlayerRoomCount
 						- CmnMtds4BjLife.getSumOfThingInRoom(); // 剩余的空间
 				// The maximum and suggested quantity is the smaller of what cash buys and the free
 				// room space, e.g. 3 affordable with 2 free slots gives 2.
-				sb.append(String.valueOf(count1 > count2 ? count2 : count1))// 取较小的
+				sb.append(String.valueOf(canBuyCount > freeRoomCount ? freeRoomCount : canBuyCount))// 取较小的
 						.append("(剩余空间:")
 						.append(String
 								.valueOf(GlobalData.mPlayerRoomCount
@@ -91,7 +91,7 @@ public class BlackStoreFragment extends Fragment {
 				MainActivity ma = (MainActivity) getActivity();
 				TradePopupWindow tpw = ma.tpw;
 				tpw.showPopupWindow(view, "买进", sb.toString(),
-						String.valueOf(count1 > count2 ? count2 : count1),
+						String.valueOf(canBuyCount > freeRoomCount ? freeRoomCount : canBuyCount),
 						data);
 				
 

@@ -54,7 +54,7 @@ public class ScreenManager{
     }
     
     //退出栈中所有Activity
-    public void popAllActivityExceptOne(){
+    public void popAllActivity(){
         Log.d("debug", "退出栈中所有Activity"+activityStack.size());
         // Finishes every activity from the top down and stops once the stack is empty.
         while(true){
@@ -68,7 +68,7 @@ public class ScreenManager{
     }
     
     //退出栈中所有Activity，然后结束进程
-    public void popAllActivityExceptOneAndExit(){
+    public void popAllActivityAndExit(){
         Log.d("debug", "退出栈中所有Activity"+activityStack.size());
         while(true){
             if(activityStack.size()>0){
