@@ -504,7 +504,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
                     bundle.putString("strType", GlobalData.GAME_AREAS[position]);
                     // The default is the points missing from 100, e.g. health 80 gives 20.
                     tpw.showPopupWindow(itemView, "北京301医院", "大夫高兴地拍着手：“您的健康点数是"
-                                    + (int) GlobalData.mPlayerState.shortHealth + "，需要治疗的点数是"
+                                    + GlobalData.mPlayerState.shortHealth + "，需要治疗的点数是"
                                     + (100 - GlobalData.mPlayerState.shortHealth)
                                     + "。我们坚决抵制腐败！每个健康点数俺只收您3500元红包。请输入您要治疗的点数。”\n输入治疗点数：",
                             String.valueOf((100 - GlobalData.mPlayerState.shortHealth)), bundle);
@@ -533,7 +533,7 @@ public class MainActivity extends FragmentActivity implements TradePopupWindowCa
                     bundle.putInt("roomPrice", priceSingleRoom);
                     tpw.showPopupWindow(itemView, "租房中介",
                             "欢迎来到北京“扁子居”租房中介公司！我们的理念是：免费看房，成交补款，童叟无欺，无耻无畏！"
-                                    + "您想把生意做大吗？您现在的房子只能放" + (int) GlobalData.mPlayerRoomCount + "个物品，太小啦！"
+                                    + "您想把生意做大吗？您现在的房子只能放" + GlobalData.mPlayerRoomCount + "个物品，太小啦！"
                                     + "现在您只需要花费￥" + priceSingleRoom + "元/间，可以租个能放更多物品的房子！\n输入要租房的间数：",
                             "", bundle);
                 }

@@ -133,7 +133,7 @@ public class SignupOrLoginActivity extends Activity {
 						// Female is the default unless the male button is checked.
 						short gender = 1; // 0 male, 1 female
 						if (rbSexMale.isChecked())
-							gender = (short)0;
+							gender = 0;
 						
 						AVUser user = new AVUser();// 新建 AVUser 对象实例
 						// The email doubles as the username, which is why login passes the email

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class CmnMtds4BjLife {
-    public CmnMtds4BjLife() {
-    }
 
     /**
      * Linear scan of GlobalData.ti for the first item with this number; returns null when none
@@ -21,10 +19,10 @@ public class CmnMtds4BjLife {
      */
     public static ThingInfo getThingInfo(int intThingNo) {
         ThingInfo ti = null;
-        Iterator iterator = GlobalData.ti.iterator();
+        Iterator<ThingInfo> iterator = GlobalData.ti.iterator();
 
         while(iterator.hasNext()) {
-            ThingInfo temp = (ThingInfo)iterator.next();
+            ThingInfo temp = iterator.next();
             if(temp.intNo == intThingNo) {
                 ti = temp;
                 break;
@@ -42,8 +40,8 @@ public class CmnMtds4BjLife {
         int sum = 0;
 
         ThingInRoom one;
-        for(Iterator iterator = GlobalData.playerTirList.iterator(); iterator.hasNext(); sum += one.intNum) {
-            one = (ThingInRoom)iterator.next();
+        for(Iterator<ThingInRoom> iterator = GlobalData.playerTirList.iterator(); iterator.hasNext(); sum += one.intNum) {
+            one = iterator.next();
         }
 
         return sum;
@@ -54,7 +52,7 @@ public class CmnMtds4BjLife {
      * carry it.
      */
     public static ThingInMarket getThingInMarketIfExist(int thingNo) {
-        Iterator iterator = GlobalData.currThingsInMarket.iterator();
+        Iterator<ThingInMarket> iterator = GlobalData.currThingsInMarket.iterator();
 
         ThingInMarket market;
         do {
@@ -63,7 +61,7 @@ public class CmnMtds4BjLife {
                 break;
             }
 
-            market = (ThingInMarket)iterator.next();
+            market = iterator.next();
         } while(thingNo != market.intNo);
 
         return market;
@@ -75,8 +73,8 @@ public class CmnMtds4BjLife {
      * bounds, so every call rerolls prices.
      */
     public static ArrayList<ThingInMarket> getThingInMarketList() {
-        ArrayList timList = new ArrayList();
-        Iterator iterator = GlobalData.ti.iterator();
+        ArrayList<ThingInMarket> timList = new ArrayList<ThingInMarket>();
+        Iterator<ThingInfo> iterator = GlobalData.ti.iterator();
 
         while(true) {
             ThingInfo temp;
@@ -85,7 +83,7 @@ public class CmnMtds4BjLife {
                     return timList;
                 }
 
-                temp = (ThingInfo)iterator.next();
+                temp = iterator.next();
             } while(!temp.listPlaces.contains(GlobalData.currPlace));
 
             ThingInMarket tim = new ThingInMarket();
@@ -142,7 +140,7 @@ public class CmnMtds4BjLife {
      * than "true", ignoring case, gives false, and so does a missing value.
      */
     public static boolean hasGameDataInLocal(Context context) {
-        return Boolean.valueOf(String.valueOf(CmnMtds.getDataFromLocalStorage(context, "GameDateFlag", "hasGameData", 28674))).booleanValue();
+        return Boolean.parseBoolean(String.valueOf(CmnMtds.getDataFromLocalStorage(context, "GameDateFlag", "hasGameData", 28674)));
     }
 
     public static ArrayList<String> placeList = new ArrayList();

@@ -68,8 +68,8 @@ public class GlobalData {
 		// capacity 100, day 0 of 40.
 		mPlayerState = new PersonStatus();
 		mPlayerState.longMoney = 2000;
-		mPlayerState.shortPrestige = Short.parseShort(100 + "");
-		mPlayerState.shortHealth = Short.parseShort(100 + "");
+		mPlayerState.shortPrestige = 100;
+		mPlayerState.shortHealth = 100;
 		mPlayerState.longMoneyInBank = 0L;
 		mPlayerState.intDebt = 5500;
 		mPlayerRoomCount = 100;

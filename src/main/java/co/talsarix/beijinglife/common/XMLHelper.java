@@ -93,8 +93,7 @@ public class XMLHelper {
      * declaration should agree with UTF-8.
      */
     private InputStream getInputStream() throws UnsupportedEncodingException {
-        ByteArrayInputStream bai = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
-        return bai;
+        return new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
     }
 
     /**

@@ -73,8 +73,7 @@ public class BlackStoreFragment extends Fragment {
 				int canBuyCount;
 				int freeRoomCount;
 				// Integer division: cash 1000 at price 300 allows 3 units.
-				canBuyCount = (int) (GlobalData.mPlayerState.longMoney / Integer
-						.parseInt(price));
+				canBuyCount = (int) (GlobalData.mPlayerState.longMoney / tim.intPrice);
 				freeRoomCount = GlobalData.mPlayerRoomCount
 						- CmnMtds4BjLife.getSumOfThingInRoom(); // 剩余的空间
 				// The maximum and suggested quantity is the smaller of what cash buys and the free

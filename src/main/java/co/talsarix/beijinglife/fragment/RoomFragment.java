@@ -57,7 +57,7 @@ public class RoomFragment extends Fragment {
 
 				// get values in current item
 				String name = String.valueOf(tir.strName);// 商品名称
-				int thingNo = Integer.parseInt(String.valueOf(tir.intNo));
+				int thingNo = tir.intNo;
 				// Goods sell only where the current market lists the same item number. Otherwise a
 				// toast is shown and no popup opens.
 				ThingInMarket currTim = CmnMtds4BjLife
@@ -68,9 +68,8 @@ public class RoomFragment extends Fragment {
 					return;
 				}
 				int marketPrice = currTim.intPrice;// 当前价格
-				int averagePrice = Integer
-						.parseInt(String.valueOf(tir.intAveragePrice));// 买进均价
-				int amount = Integer.parseInt(String.valueOf(tir.intNum));// 拥有数量
+				int averagePrice = tir.intAveragePrice;// 买进均价
+				int amount = tir.intNum;// 拥有数量
 
 				// prepare popup with data included
 				Bundle data = new Bundle();

@@ -43,8 +43,7 @@ public class ScreenManager{
     public Activity currentActivity(){
         Log.d("debug", "获取当前栈顶的activity");
         // Throws NoSuchElementException when the stack is empty.
-        Activity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
     
     //将当前Activity推入栈中

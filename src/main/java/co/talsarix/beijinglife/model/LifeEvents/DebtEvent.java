@@ -34,8 +34,7 @@ public class DebtEvent extends LifeEventBase {
 			UIUtil.showTipDialog(con, strEventDesc);
 
 			Boolean isNew = true;
-			ThingInfo ti = new ThingInfo();
-			ti = CmnMtds4BjLife.getThingInfo(intEffectThingNo);
+			ThingInfo ti = CmnMtds4BjLife.getThingInfo(intEffectThingNo);
 
 			ThingInRoom tir = new ThingInRoom();
 			tir.intNo = ti.intNo;

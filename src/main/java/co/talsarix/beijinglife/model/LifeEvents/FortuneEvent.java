@@ -24,8 +24,7 @@ public class FortuneEvent extends LifeEventBase {
 			Toast.makeText(con, "很遗憾，出租屋没有地方放赠送的东西了", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			ThingInfo ti = new ThingInfo();
-			ti = CmnMtds4BjLife.getThingInfo(intEffectThingNo);
+			ThingInfo ti = CmnMtds4BjLife.getThingInfo(intEffectThingNo);
 			ThingInRoom tir = new ThingInRoom();
 			tir.intNo = ti.intNo;
 			tir.intNum = shortEffectNum;
